@@ -32,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // mode must be "1" to "8"; for example, "1" picks "9020" and "8" picks "9027".
             Log.i("Alarm", "Receiver mode:"+mode+"-"+weekday+"-"+time+"-"+mode_code[Integer.parseInt(mode)-1]);
             Toast.makeText(context, "Receiver mode:"+mode+"-"+weekday+"-"+time, Toast.LENGTH_SHORT).show();
-            new CtrTask(serverUrl, serverPort);
+            new CtrTask(serverUrl, serverPort).execute("#" + mode_code[Integer.parseInt(mode)-1] + "$");
 
 
             Intent i = new Intent(context, YoutubeWebview.class);

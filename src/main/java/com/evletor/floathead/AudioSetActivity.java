@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evletor.floathead.recv.PlayReceiver;
 import com.evletor.floathead.tool.AppTool;
 
 import java.util.ArrayList;
@@ -100,6 +99,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
         setContentView(R.layout.audio_set);
 
         timePicker = findViewById(R.id.timePicker1);
+        time = findViewById(R.id.time);
         timePicker.setIs24HourView(true);  //宣告24小時制
         AppTool.addActivity(this);
         calendarObj = Calendar.getInstance();
@@ -217,8 +217,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                 String hourVstr = String.format("%02d", hourV);
                 String minVstr = String.format("%02d", minV);
                 // When checkBox8 is checked, one row is inserted for every weekday 1 to 7,
-                // whatever the other boxes show. Only the per-day branch below starts
-                // AlarmService.
+                // whatever the other boxes show, and AlarmService arms them all.
                 if (checkBox8.isChecked()) {
                     for (int iii = 0; iii < 7; iii++) {
                         int dayP = iii + 1;
@@ -228,6 +227,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                         values.put("time", hourVstr + ":" + minVstr);
                         db.insert("reserve", null, values);
                     }
+                    startService(new Intent(AudioSetActivity.this, com.evletor.floathead.AlarmService.class));
                 } else {
                     // Index 7 is checkBox8. It is unchecked in this branch, so dayP stays within 1
                     // to 7.
@@ -380,8 +380,9 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
         Log.i("SET_ALARM-- ", String.valueOf(dayOfWeek));
         alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent = new Intent(this, PlayReceiver.class);
+        Intent intent = new Intent(this, AlarmReceiver.class);
         intent.putExtra("msg", "play_hskay");
+        intent.putExtra("mode", MODE_TYPE);
         alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
 //設定alarm 資訊 並讓手機在最小耗電狀態下依alarm設定時間喚醒
@@ -400,8 +401,9 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
     public void setMediaAlarm(int dayOfWeek) {
         alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent = new Intent(this, PlayReceiver.class);
+        Intent intent = new Intent(this, AlarmReceiver.class);
         intent.putExtra("msg", "play_hskay");
+        intent.putExtra("mode", MODE_TYPE);
         // The request code is the weekday, giving one alarm per day. A later call for the same day
         // reuses that PendingIntent and replaces its alarm.
         alarmIntent = PendingIntent.getBroadcast(this, dayOfWeek, intent, 0);
@@ -427,8 +429,9 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
 
         alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent = new Intent(this, PlayReceiver.class);
+        Intent intent = new Intent(this, AlarmReceiver.class);
         intent.putExtra("msg", "play_hskay");
+        intent.putExtra("mode", MODE_TYPE);
         alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
 
         //設定alarm 資訊 並讓手機在最小耗電狀態下依alarm設定時間喚醒

@@ -240,6 +240,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 //TODO: 事件處理，先停掉睡眠，完成事件後，再重新建立睡眠
                 CtrTask task07 = new CtrTask(serverUrl,serverPort);
+                task07.execute("#9025$");
                 Log.i("MODE07_", "9025");
 
                 startSleepMode();
@@ -258,6 +259,9 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
+
+        // load the info page
+        menuH.sendEmptyMessage(37);
     }
 
     // bring client page

@@ -21,12 +21,12 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.evletor.floathead.AlarmReceiver;
 import com.evletor.floathead.CtrActivity;
 import com.evletor.floathead.MenuActivity;
 import com.evletor.floathead.R;
-import com.evletor.floathead.recv.PlayReceiver;
+import com.evletor.floathead.YoutubeWebview;
 import com.evletor.floathead.tool.CtrTask;
-import com.evletor.floathead.tool.VidActivity;
 
 import java.io.File;
 import java.util.Calendar;
@@ -150,7 +150,8 @@ public class CoreService extends Service {
                                     if(wl!=null){
                                         wl.release();
                                     }
-                                    Intent intent_active = new Intent(getApplicationContext(), VidActivity.class);
+                                    Intent intent_active = new Intent(getApplicationContext(), YoutubeWebview.class);
+                                    intent_active.putExtra("mode", String.valueOf(s));
                                     // Starting an activity from a Service context requires
                                     // NEW_TASK.
                                     intent_active.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -493,8 +494,9 @@ public class CoreService extends Service {
                     Log.i(SERV_RECV+"-- ", "SET_ALARM** "+strHr+" : "+strMin);
 
                     alarmMgr = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-                    Intent intent_ring = new Intent(getApplicationContext(), PlayReceiver.class);
+                    Intent intent_ring = new Intent(getApplicationContext(), AlarmReceiver.class);
                     intent_ring.putExtra("msg", "play_hskay");
+                    intent_ring.putExtra("mode", "1");
                     // Request code 0 with the same intent returns the same PendingIntent, so each
                     // SET_ALARM replaces the previous alarm instead of adding another.
                     alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent_ring, 0);
