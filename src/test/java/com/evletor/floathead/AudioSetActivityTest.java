@@ -17,8 +17,8 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +32,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioSetActivityTest {
-    private TestSupport app;
+    @Rule
+    public final TestSupport app = new TestSupport();
     private AudioSetActivity set;
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
-        app = new TestSupport();
         set = Robolectric.buildActivity(AudioSetActivity.class).setup().get();
         alarms = shadowOf(set.getSystemService(AlarmManager.class));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     /** Chooses 07:30, the given weekday boxes (1 to 8) and the mode at that spinner position, then ckBtn. */
     private void confirm(int mode, int... boxes) {

@@ -17,6 +17,7 @@ import com.evletor.floathead.Service.CoreService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +36,19 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServiceTest {
-    private TestSupport app;
+    @Rule
+    public final TestSupport app = new TestSupport();
     private Application context;
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
-        app = new TestSupport();
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
         TimeZone.setDefault(zone);
-        app.close();
     }
 
     private void store(String key, String value) {

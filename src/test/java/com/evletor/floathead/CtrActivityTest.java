@@ -11,8 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,10 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CtrActivityTest {
-    private TestSupport app;
+    @Rule
+    public final TestSupport app = new TestSupport();
 
-    @Before
-    public void setUp() throws Exception {
-        app = new TestSupport();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     private CtrActivity start() {
         return Robolectric.buildActivity(CtrActivity.class).setup().get();

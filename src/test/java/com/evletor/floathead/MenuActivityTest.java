@@ -9,8 +9,7 @@ import android.content.Intent;
 
 import com.evletor.floathead.Service.CoreService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
-    private TestSupport app;
+    @Rule
+    public final TestSupport app = new TestSupport();
 
-    @Before
-    public void setUp() throws Exception {
-        app = new TestSupport();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     @Test
     public void launcherEntryOpensControlScreen() {

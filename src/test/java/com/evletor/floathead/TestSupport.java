@@ -2,6 +2,8 @@ package com.evletor.floathead;
 
 import com.evletor.floathead.Service.CoreService;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -10,10 +12,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /** A control server socket on 127.0.0.1 that the app is pointed at, and a reset of app statics. */
-class TestSupport implements AutoCloseable {
-    final ServerSocket server;
+class TestSupport extends ExternalResource {
+    ServerSocket server;
 
-    TestSupport() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // The app keeps these in statics, which outlive a Robolectric test.
         setStatic(MyDBHelper.class, "instance", null);
         setStatic(CoreService.class, "mInstance", null);
@@ -40,7 +43,10 @@ class TestSupport implements AutoCloseable {
     }
 
     @Override
-    public void close() throws IOException {
-        server.close();
+    protected void after() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
     }
 }
