@@ -111,6 +111,15 @@ public class AudioSetActivityTest {
     }
 
     @Test
+    public void reopenedScreenShowsTheLastConfirmedModesStoredTime() {
+        confirm(3, 1);
+        set.getSharedPreferences("PREF_DATA", 0).edit().putString("HOUR03", "6").putString("MIN03", "45").commit();
+        AudioSetActivity again = Robolectric.buildActivity(AudioSetActivity.class).setup().get();
+        assertEquals("6:45", ((TextView) again.findViewById(R.id.time)).getText().toString());
+        assertEquals(6, ((TimePicker) again.findViewById(R.id.timePicker1)).getHour());
+    }
+
+    @Test
     public void allDaysAddsSevenRowsAndArmsThem() {
         confirm(1, 8);
         assertEquals(7, rows().size());

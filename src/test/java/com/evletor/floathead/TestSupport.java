@@ -20,6 +20,7 @@ class TestSupport extends ExternalResource {
         // The app keeps these in statics, which outlive a Robolectric test.
         setStatic(MyDBHelper.class, "instance", null);
         setStatic(CoreService.class, "mInstance", null);
+        setStatic(AudioSetActivity.class, "MODE_TYPE", null);
         CoreService.isOpened = false;
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         server.setSoTimeout(5000);
