@@ -108,8 +108,9 @@ public class AlarmService extends Service {
                 in.putExtra("weekday", weekday);
                 in.putExtra("time", time);
                 in.putExtra("msg", "play_hskay");
-                // The row id is the request code, so each reservation keeps its own PendingIntent.
-                PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Integer.parseInt(_id), in, 0);
+                // The row id is the request code, so each reservation keeps its own PendingIntent;
+                // FLAG_UPDATE_CURRENT gives it this row's extras when a reset has reused the id.
+                PendingIntent alarmIntent = PendingIntent.getBroadcast(this, Integer.parseInt(_id), in, PendingIntent.FLAG_UPDATE_CURRENT);
                 AudioSetActivity.alarmMgr.set(AlarmManager.RTC_WAKEUP, AudioSetActivity.alarmCal.getTimeInMillis(), alarmIntent);
             }
             c.close();

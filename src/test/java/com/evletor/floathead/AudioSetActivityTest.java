@@ -146,7 +146,7 @@ public class AudioSetActivityTest {
     }
 
     @Test
-    public void resetCancelsEveryAlarmEmptiesTheListsAndRestartsIds() {
+    public void resetCancelsEveryAlarmEmptiesTheListsAndRestartsIds() throws Exception {
         confirm(3, 1, 3);
         set.findViewById(R.id.resetBtn).performClick();
         assertTrue(rows().isEmpty());
@@ -156,6 +156,10 @@ public class AudioSetActivityTest {
 
         confirm(5);
         assertEquals("1,5,1,07:30", rows().get(0));
+        // Id 1 is armed again: its alarm carries the new row's mode, not the reset one's.
+        alarms.getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("#9021$", app.nextCommand());
     }
 
     @Test
