@@ -341,8 +341,7 @@ public class JwsManager {
                path = file.getPath();
 
             String filepath = path+File.separator+filename;
-            Runtime.getRuntime().exec(new String[] { "screencap", "-p", filepath });
-            Thread.sleep(200);
+            Runtime.getRuntime().exec(new String[] { "screencap", "-p", filepath }).waitFor();
 	} catch (Exception e) {
 	    e.printStackTrace();
         }
@@ -589,7 +588,7 @@ public class JwsManager {
         }else if(open == false) {
             Intent hidenav = new Intent(HIDE_NAVIGATION_BAR);
             mContext.sendBroadcast(hidenav);
-            return FAILED;
+            return SUCCEEDED;
         }
         return -1;
     }
@@ -691,8 +690,13 @@ public class JwsManager {
 	    mStaticIpConfiguration.ipAddress = new LinkAddress(inetAddr, prefixLength);
 	    mStaticIpConfiguration.gateway = gatewayAddr;
 	    mStaticIpConfiguration.dnsServers.add(dnsAddr);
-	    if (!dnsStr2.isEmpty()) {
-	        mStaticIpConfiguration.dnsServers.add(getIPv4Address(dnsStr2));
+	    if (!TextUtils.isEmpty(dnsStr2)) {
+	        InetAddress dnsAddr2 = getIPv4Address(dnsStr2);
+	        // A second DNS that is given but not a numeric IPv4 address fails like the others.
+	        if (dnsAddr2 == null) {
+	            return false;
+	        }
+	        mStaticIpConfiguration.dnsServers.add(dnsAddr2);
 	    }
 	    mIpConfiguration = new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, mStaticIpConfiguration, null);
 
@@ -719,6 +723,10 @@ public class JwsManager {
 	        return 0;
 	    }
 
+	    // A prefix length such as "24" is the count itself; only a dotted mask is counted by bits.
+	    if (!maskStr.contains(".")) {
+	        return Integer.parseInt(maskStr);
+	    }
 	    String[] ipSegment = maskStr.split("\\.");
 	    for (int n = 0; n < ipSegment.length; n++) {
 	        sb = new StringBuffer(Integer.toBinaryString(Integer.parseInt(ipSegment[n])));
@@ -869,19 +877,25 @@ public class JwsManager {
     }
 
     private String readStringFromFile(String filePath) {
+         Process mprocess = null;
          try {
                Runtime mruntime = Runtime.getRuntime();
-               Process mprocess = mruntime.exec("cat " + filePath);
+               mprocess = mruntime.exec("cat " + filePath);
                InputStream instream = mprocess.getInputStream();
                InputStreamReader insreader = new InputStreamReader(instream);
 
                BufferedReader bureader = new BufferedReader(insreader);
                String value = bureader.readLine();
+               bureader.close();
                  if (value != null) {
                         return value;
                 }
             } catch (IOException e) {
                       e.printStackTrace();
+            } finally {
+                if (mprocess != null) {
+                    mprocess.destroy();
+                }
             }
             return null;
     }

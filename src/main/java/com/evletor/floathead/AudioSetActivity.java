@@ -80,6 +80,8 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
     private RecyclerViewAdapter mAdapter5 = null;
     private RecyclerViewAdapter mAdapter6 = null;
     private RecyclerViewAdapter mAdapter7 = null;
+    /** The swipe helper that each weekday list has now, at the index of its weekday. */
+    private ItemTouchHelper[] swipeHelpers = new ItemTouchHelper[8];
 
     private ArrayList<String> mDatas = null;
     private ArrayList<ArrayList> mDatasArray = null;
@@ -496,7 +498,8 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
     }
 
     /**
-     * Every resume builds new adapters and attaches a new swipe-to-delete helper to each list.
+     * Every resume builds new adapters and attaches a new swipe-to-delete helper to each list in
+     * place of the earlier one.
      */
     private void LoadSet() {
         // create the RecyclerView and Adapter
@@ -549,6 +552,11 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
             }
             c.close();
 
+            // The helper of an earlier resume still holds that resume's adapter: take it off.
+            if (swipeHelpers[iii] != null) {
+                swipeHelpers[iii].attachToRecyclerView(null);
+            }
+
             switch (iii) {
                 case 1:
                     // create the RecyclerView and Adapter
@@ -558,6 +566,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView1.setAdapter(mAdapter1);
                     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter1));
                     itemTouchHelper.attachToRecyclerView(mRecyclerView1);
+                    swipeHelpers[1] = itemTouchHelper;
                     break;
                 case 2:
                     // create the RecyclerView and Adapter
@@ -567,6 +576,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView2.setAdapter(mAdapter2);
                     ItemTouchHelper itemTouchHelper2 = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter2));
                     itemTouchHelper2.attachToRecyclerView(mRecyclerView2);
+                    swipeHelpers[2] = itemTouchHelper2;
                     break;
                 case 3:
                     // create the RecyclerView and Adapter
@@ -576,6 +586,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView3.setAdapter(mAdapter3);
                     ItemTouchHelper itemTouchHelper3 = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter3));
                     itemTouchHelper3.attachToRecyclerView(mRecyclerView3);
+                    swipeHelpers[3] = itemTouchHelper3;
                     break;
                 case 4:
                     // create the RecyclerView and Adapter
@@ -585,6 +596,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView4.setAdapter(mAdapter4);
                     ItemTouchHelper itemTouchHelper4 = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter4));
                     itemTouchHelper4.attachToRecyclerView(mRecyclerView4);
+                    swipeHelpers[4] = itemTouchHelper4;
                     break;
                 case 5:
                     // create the RecyclerView and Adapter
@@ -594,6 +606,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView5.setAdapter(mAdapter5);
                     ItemTouchHelper itemTouchHelper5 = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter5));
                     itemTouchHelper5.attachToRecyclerView(mRecyclerView5);
+                    swipeHelpers[5] = itemTouchHelper5;
                     break;
                 case 6:
                     // create the RecyclerView and Adapter
@@ -603,6 +616,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView6.setAdapter(mAdapter6);
                     ItemTouchHelper itemTouchHelper6 = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter6));
                     itemTouchHelper6.attachToRecyclerView(mRecyclerView6);
+                    swipeHelpers[6] = itemTouchHelper6;
                     break;
                 case 7:
                     // create the RecyclerView and Adapter
@@ -612,6 +626,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView7.setAdapter(mAdapter7);
                     ItemTouchHelper itemTouchHelper7 = new ItemTouchHelper(new SwipeToDeleteItem(mAdapter7));
                     itemTouchHelper7.attachToRecyclerView(mRecyclerView7);
+                    swipeHelpers[7] = itemTouchHelper7;
                     break;
             }
 

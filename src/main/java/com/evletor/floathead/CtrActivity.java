@@ -124,7 +124,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                     sleep_handler=null;
                 }
                 Intent setIntent = new Intent(CtrActivity.this, AudioSetActivity.class);
-                setIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                setIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(setIntent);
             }
         });
@@ -391,6 +391,18 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
 
         // start sleep mode
         startSleepMode();
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A screen that is left or closed (back key, DISMISS) drops its idle timer, so it cannot
+        // open MenuActivity later; onResume starts it again.
+        if(sleep_handler!=null){
+            sleep_handler.removeCallbacks(sleep_runnable);
+            sleep_handler=null;
+        }
     }
 
 

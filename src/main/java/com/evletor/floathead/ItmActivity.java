@@ -116,8 +116,9 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
 
                         // return into control mode
                         Intent setIntent = new Intent(ItmActivity.this, CtrActivity.class);
-                        // The back button returns to the control screen.
-                        setIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // The back button returns to the control screen, clearing the screens
+                        // below it.
+                        setIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(setIntent);
                     }
                 });
@@ -187,6 +188,12 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
 
         // store ITM_RECV
         storePrefs("RECV", ITM_RECV);
+
+        // re-enable the items that onClick disabled on the way to WebSetView
+        itm01Btn.setEnabled(true);
+        itm02Btn.setEnabled(true);
+        itm03Btn.setEnabled(true);
+        itm04Btn.setEnabled(true);
 
         // create filter
         IntentFilter intentFilter = new IntentFilter(ITM_RECV);
@@ -280,7 +287,8 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
             storePrefs("DEVICE", String.valueOf(4));
         }
 
-        // Disable the tapped item so a quick second tap does not start WebSetView twice.
+        // Disable the tapped item until onResume, so a quick second tap does not start WebSetView
+        // twice.
         v.setEnabled(false);
         setIntent = new Intent(ItmActivity.this, WebSetView.class);
         // WebSetView is not kept in the back stack once the user leaves it.

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
@@ -34,12 +35,14 @@ import java.util.List;
 public class AudioSetActivityTest {
     @Rule
     public final TestSupport app = new TestSupport();
+    private ActivityController<AudioSetActivity> screen;
     private AudioSetActivity set;
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
-        set = Robolectric.buildActivity(AudioSetActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AudioSetActivity.class).setup();
+        set = screen.get();
         alarms = shadowOf(set.getSystemService(AlarmManager.class));
     }
 
@@ -135,8 +138,11 @@ public class AudioSetActivityTest {
 
     @Test
     public void swipeDeletesThatReservationItsRowAndItsAlarm() {
+        screen.pause().resume();
         confirm(3, 1, 3);
         RecyclerView monday = list(1);
+        // One swipe helper a list, however often the screen resumed.
+        assertEquals(1, monday.getItemDecorationCount());
         new SwipeToDeleteItem((RecyclerViewAdapter) monday.getAdapter())
                 .onSwiped(monday.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertEquals(List.of("2,3,3,07:30"), rows());

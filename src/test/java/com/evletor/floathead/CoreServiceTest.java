@@ -55,6 +55,14 @@ public class CoreServiceTest {
         context.getSharedPreferences("PREF_DATA", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
+    /** Sets a time zone in which the wall clock reads hour:minute:00 at the given instant; returns its offset. */
+    private long wallClockAt(int hour, int minute, long at) {
+        long offset = Math.floorMod((hour * 60 + minute) * 60_000L - at, 86_400_000L);
+        offset = offset > 43_200_000L ? offset - 86_400_000L : offset;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "tick"));
+        return offset;
+    }
+
     private void startService() {
         Robolectric.buildService(CoreService.class).create().startCommand(0, 0);
     }
@@ -64,9 +72,7 @@ public class CoreServiceTest {
         startService();
         // The clock reads the wall time: a zone that puts the wall clock at 12:30:00 now.
         long start = Instant.now().toEpochMilli();
-        long offset = Math.floorMod((12 * 60 + 30) * 60_000L - start, 86_400_000L);
-        offset = offset > 43_200_000L ? offset - 86_400_000L : offset;
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "tick"));
+        long offset = wallClockAt(12, 30, start);
         Calendar wall = Calendar.getInstance();
         context.getSharedPreferences("MODE03", Context.MODE_PRIVATE).edit()
                 .putInt("EnvironNums", 1).putString("itm0", String.valueOf(wall.get(Calendar.DAY_OF_WEEK))).commit();
@@ -89,6 +95,8 @@ public class CoreServiceTest {
     @Test
     public void setAlarmArmsADailyAlarmAtModeOnesTime() {
         startService();
+        // At noon, 07:05 has passed today: the first alarm is tomorrow's.
+        wallClockAt(12, 0, Instant.now().toEpochMilli());
         store("HOUR01", "7");
         store("MIN01", "5");
         context.sendBroadcast(new Intent(CoreService.SERV_RECV).putExtra("COMMAND", "SET_ALARM"));
@@ -97,6 +105,8 @@ public class CoreServiceTest {
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        long now = System.currentTimeMillis();
+        assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));

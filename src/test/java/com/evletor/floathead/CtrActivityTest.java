@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
@@ -76,6 +77,15 @@ public class CtrActivityTest {
     }
 
     @Test
+    public void closedScreenDoesNotReturnToMenuLater() {
+        ActivityController<CtrActivity> controller = Robolectric.buildActivity(CtrActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void infoPageLoadsWithTheCtrInterface() {
         start();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,13 +98,17 @@ public class CtrActivityTest {
         CtrActivity ctr = start();
         assertTrue(ctr.findViewById(R.id.mode03Btn).performLongClick());
         Intent itmIntent = shadowOf(ctr).getNextStartedActivity();
-        ItmActivity itm = Robolectric.buildActivity(ItmActivity.class, itmIntent).setup().get();
+        ActivityController<ItmActivity> itmScreen = Robolectric.buildActivity(ItmActivity.class, itmIntent).setup();
+        ItmActivity itm = itmScreen.get();
         assertEquals("咖啡-設定頁", ((TextView) itm.findViewById(R.id.mode_title)).getText().toString());
 
         itm.findViewById(R.id.itm02Btn).performClick();
         Intent webIntent = shadowOf(itm).getNextStartedActivity();
         WebSetView web = Robolectric.buildActivity(WebSetView.class, webIntent).setup().get();
         assertEquals(WebSetView.set_url + "?mode=3&device=2", shadowOf(web.webview).getLastLoadedUrl());
+        // Back from the device page: the item opens it again.
+        itmScreen.pause().resume();
+        assertTrue(itm.findViewById(R.id.itm02Btn).isEnabled());
 
         itm.findViewById(R.id.backMode).performClick();
         assertEquals(CtrActivity.class.getName(), shadowOf(itm).getNextStartedActivity().getComponent().getClassName());

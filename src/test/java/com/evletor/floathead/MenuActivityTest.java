@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -36,9 +37,14 @@ public class MenuActivityTest {
         MenuActivity first = Robolectric.buildActivity(MenuActivity.class).setup().get();
         Intent started = shadowOf(first).getNextStartedService();
         assertEquals(CoreService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(CoreService.class, started).create().startCommand(0, 0);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class, started).create().startCommand(0, 0);
 
         MenuActivity second = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertNull(shadowOf(second).getNextStartedService());
+
+        // Once stopped, the next launch starts it again.
+        service.destroy();
+        MenuActivity third = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertEquals(CoreService.class.getName(), shadowOf(third).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -35,7 +35,7 @@ import java.util.TimerTask;
 
 /**
  * Runs two self-reposting loops on the main thread: a one-second schedule check and a one-minute
- * cache purge. Both start only on the first onStartCommand.
+ * cache purge. Both start only on the first onStartCommand and stop at onDestroy.
  */
 public class CoreService extends Service {
     public static final String SERV_RECV = "SERV_RECV";
@@ -87,9 +87,9 @@ public class CoreService extends Service {
                     File rfile = new File(filepath + "/log");
                     MenuActivity.removeDirectory(rfile);
                 }
-                // The one-second repost is what gives each wall-clock second a tick. If a tick is
-                // delayed past second 0, that minute's checks are not matched.
-                mHandler.postDelayed(mRunnable, 1000);
+                // The repost waits for the start of the next wall-clock second, so each second gets
+                // its tick and a late tick does not push the later ones past second 0.
+                mHandler.postDelayed(mRunnable, 1000 - System.currentTimeMillis() % 1000);
             }
         }
     };
@@ -137,8 +137,8 @@ public class CoreService extends Service {
                                 (c.get(Calendar.MINUTE) == imin) &&
                                 (c.get(Calendar.SECOND) == 0)
                             )  {
-                                // The screen wake and video launch happen once for the service's
-                                // lifetime. After isOpened is set, later matches skip this block
+                                // The screen wake and video launch happen once while the process
+                                // lives. After isOpened is set, later matches skip this block
                                 // but still send the mode's command.
                                 if(!isOpened){
                                     PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -214,14 +214,16 @@ public class CoreService extends Service {
 
 
     /**
-     * This reschedules itself every 60000 ms, which is one minute, for as long as the process
-     * lives.
+     * This reschedules itself every 60000 ms, which is one minute, for as long as the service
+     * runs.
      */
     private final Runnable cleanRunnable = new Runnable() {
         @Override
         public void run() {
-            deleteCache(getApplicationContext());
-            cleanHandler.postDelayed(cleanRunnable, 60000);
+            if(mActive) {
+                deleteCache(getApplicationContext());
+                cleanHandler.postDelayed(cleanRunnable, 60000);
+            }
         }
     };
 
@@ -260,7 +262,7 @@ public class CoreService extends Service {
     }
 
     /**
-     * This becomes true after the first onStartCommand. Nothing shown clears it.
+     * This becomes true after the first onStartCommand and false again at onDestroy.
      */
     public static boolean isReady() {
         return mInstance != null;
@@ -282,8 +284,8 @@ public class CoreService extends Service {
         cleanHandler = new Handler();
 
 
-        // A repeated start returns here, so the receiver is registered once and each loop runs
-        // only once.
+        // A repeated start of the running service returns here, so the receiver is registered
+        // once and each loop runs only once.
         if (mInstance != null) {
             return START_STICKY;
         }
@@ -300,6 +302,15 @@ public class CoreService extends Service {
         // START_STICKY asks the system to recreate the service after it kills the process. A
         // recreated service runs through this setup again.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops both loops and the receiver, so that a later start sets them up again.
+        mActive = false;
+        unregisterReceiver(servReceiver);
+        mInstance = null;
     }
 
     @Override
@@ -503,10 +514,13 @@ public class CoreService extends Service {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     // This sets today's date at the stored time. If that time has already passed,
-                    // the first trigger time is in the past and AlarmManager fires at once.
+                    // the first trigger moves to tomorrow, so the alarm does not fire at once.
                     calendar.set(Calendar.HOUR_OF_DAY, ihr);
                     calendar.set(Calendar.MINUTE, imin);
                     calendar.set(Calendar.SECOND, 0);
+                    if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    }
                     // The interval is 24 × 60 × 60 × 1000 = 86,400,000 ms, which is one day.
                     // RTC_WAKEUP wakes the device. Since API 19, repeating alarms are inexact.
                     alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmIntent);
