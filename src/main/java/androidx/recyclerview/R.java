@@ -1,8 +1,5 @@
 package androidx.recyclerview;
 
-// ================================
-// 補齊 res/ 資源宣告
-// ================================
 public final class R {
     private R() {}
 
