@@ -137,14 +137,14 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
             }
         }
 
-        checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
-        checkBox2 = (CheckBox) findViewById(R.id.checkBox2);
-        checkBox3 = (CheckBox) findViewById(R.id.checkBox3);
-        checkBox4 = (CheckBox) findViewById(R.id.checkBox4);
-        checkBox5 = (CheckBox) findViewById(R.id.checkBox5);
-        checkBox6 = (CheckBox) findViewById(R.id.checkBox6);
-        checkBox7 = (CheckBox) findViewById(R.id.checkBox7);
-        checkBox8 = (CheckBox) findViewById(R.id.checkBox8);
+        checkBox1 = findViewById(R.id.checkBox1);
+        checkBox2 = findViewById(R.id.checkBox2);
+        checkBox3 = findViewById(R.id.checkBox3);
+        checkBox4 = findViewById(R.id.checkBox4);
+        checkBox5 = findViewById(R.id.checkBox5);
+        checkBox6 = findViewById(R.id.checkBox6);
+        checkBox7 = findViewById(R.id.checkBox7);
+        checkBox8 = findViewById(R.id.checkBox8);
         ckBox[0] = checkBox1;
         ckBox[1] = checkBox2;
         ckBox[2] = checkBox3;
@@ -277,7 +277,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                 UpdataSet();
             }
         });
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         // The order of this array fixes the mode numbers 1 to 8 stored in reserve and in
         // preference keys.
         String lunch[] = {"外出", "運動", "咖啡", "閱讀", "居家", "SPA", "宴客", "娛樂"};
@@ -503,31 +503,31 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
      */
     private void LoadSet() {
         // create the RecyclerView and Adapter
-        mRecyclerView1 = (RecyclerView) findViewById(R.id.auto_set_list1);
+        mRecyclerView1 = findViewById(R.id.auto_set_list1);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView1.setLayoutManager(layoutManager);
         mRecyclerView1.setHasFixedSize(true);
-        mRecyclerView2 = (RecyclerView) findViewById(R.id.auto_set_list2);
+        mRecyclerView2 = findViewById(R.id.auto_set_list2);
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
         mRecyclerView2.setLayoutManager(layoutManager2);
         mRecyclerView2.setHasFixedSize(true);
-        mRecyclerView3 = (RecyclerView) findViewById(R.id.auto_set_list3);
+        mRecyclerView3 = findViewById(R.id.auto_set_list3);
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(this);
         mRecyclerView3.setLayoutManager(layoutManager3);
         mRecyclerView3.setHasFixedSize(true);
-        mRecyclerView4 = (RecyclerView) findViewById(R.id.auto_set_list4);
+        mRecyclerView4 = findViewById(R.id.auto_set_list4);
         LinearLayoutManager layoutManager4 = new LinearLayoutManager(this);
         mRecyclerView4.setLayoutManager(layoutManager4);
         mRecyclerView4.setHasFixedSize(true);
-        mRecyclerView5 = (RecyclerView) findViewById(R.id.auto_set_list5);
+        mRecyclerView5 = findViewById(R.id.auto_set_list5);
         LinearLayoutManager layoutManager5 = new LinearLayoutManager(this);
         mRecyclerView5.setLayoutManager(layoutManager5);
         mRecyclerView5.setHasFixedSize(true);
-        mRecyclerView6 = (RecyclerView) findViewById(R.id.auto_set_list6);
+        mRecyclerView6 = findViewById(R.id.auto_set_list6);
         LinearLayoutManager layoutManager6 = new LinearLayoutManager(this);
         mRecyclerView6.setLayoutManager(layoutManager6);
         mRecyclerView6.setHasFixedSize(true);
-        mRecyclerView7 = (RecyclerView) findViewById(R.id.auto_set_list7);
+        mRecyclerView7 = findViewById(R.id.auto_set_list7);
         LinearLayoutManager layoutManager7 = new LinearLayoutManager(this);
         mRecyclerView7.setLayoutManager(layoutManager7);
         mRecyclerView7.setHasFixedSize(true);

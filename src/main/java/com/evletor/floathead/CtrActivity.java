@@ -113,7 +113,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
         AppTool.addActivity(this);
 
         // date time icon button
-        date_set = (ImageView)findViewById(R.id.date_set);
+        date_set = findViewById(R.id.date_set);
         date_set.setOnClickListener(new Button.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
         });
 
 
-        top_root = (LinearLayout) findViewById(R.id.top_root);
+        top_root = findViewById(R.id.top_root);
         top_root.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
         // mode button init
-        mode01Btn = (FrameLayout) findViewById(R.id.mode01Btn);
+        mode01Btn = findViewById(R.id.mode01Btn);
         // A long press goes to onLongClick, which stores this button's mode number and opens
         // ItmActivity.
         mode01Btn.setOnLongClickListener(this);
@@ -164,7 +164,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 Log.i("MODE01_", "9020");
             }
         });
-        mode02Btn = (FrameLayout) findViewById(R.id.mode02Btn);
+        mode02Btn = findViewById(R.id.mode02Btn);
         mode02Btn.setOnLongClickListener(this);
         mode02Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -178,7 +178,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
-        mode03Btn = (FrameLayout) findViewById(R.id.mode03Btn);
+        mode03Btn = findViewById(R.id.mode03Btn);
         mode03Btn.setOnLongClickListener(this);
         mode03Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -192,7 +192,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
-        mode04Btn = (FrameLayout) findViewById(R.id.mode04Btn);
+        mode04Btn = findViewById(R.id.mode04Btn);
         mode04Btn.setOnLongClickListener(this);
         mode04Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -206,7 +206,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
-        mode05Btn = (FrameLayout) findViewById(R.id.mode05Btn);
+        mode05Btn = findViewById(R.id.mode05Btn);
         mode05Btn.setOnLongClickListener(this);
         mode05Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -220,7 +220,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
-        mode06Btn = (FrameLayout) findViewById(R.id.mode06Btn);
+        mode06Btn = findViewById(R.id.mode06Btn);
         mode06Btn.setOnLongClickListener(this);
         mode06Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -233,7 +233,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
-        mode07Btn = (FrameLayout) findViewById(R.id.mode07Btn);
+        mode07Btn = findViewById(R.id.mode07Btn);
         mode07Btn.setOnLongClickListener(this);
         mode07Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -246,7 +246,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
                 startSleepMode();
             }
         });
-        mode08Btn = (FrameLayout) findViewById(R.id.mode08Btn);
+        mode08Btn = findViewById(R.id.mode08Btn);
         mode08Btn.setOnLongClickListener(this);
         mode08Btn.setOnClickListener(new Button.OnClickListener(){
             @Override
@@ -272,7 +272,7 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
             // MenuActivity.info_url.
             case 37:
                 //start load webview
-                webview = (WebView) findViewById(R.id.webview);
+                webview = findViewById(R.id.webview);
                 WebSettings webSettings = webview.getSettings();
                 webSettings.setDomStorageEnabled(true); // Has to do with Local Storage
                 // 1024*1024*8 = 8,388,608 bytes.
@@ -357,21 +357,21 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
         storePrefs("RECV", CTR_RECV);
 
         // re-enable mode buttons
-        mode01Btn = (FrameLayout) findViewById(R.id.mode01Btn);
+        mode01Btn = findViewById(R.id.mode01Btn);
         mode01Btn.setEnabled(true);
-        mode02Btn = (FrameLayout) findViewById(R.id.mode02Btn);
+        mode02Btn = findViewById(R.id.mode02Btn);
         mode02Btn.setEnabled(true);
-        mode03Btn = (FrameLayout) findViewById(R.id.mode03Btn);
+        mode03Btn = findViewById(R.id.mode03Btn);
         mode03Btn.setEnabled(true);
-        mode04Btn = (FrameLayout) findViewById(R.id.mode04Btn);
+        mode04Btn = findViewById(R.id.mode04Btn);
         mode04Btn.setEnabled(true);
-        mode05Btn = (FrameLayout) findViewById(R.id.mode05Btn);
+        mode05Btn = findViewById(R.id.mode05Btn);
         mode05Btn.setEnabled(true);
-        mode06Btn = (FrameLayout) findViewById(R.id.mode06Btn);
+        mode06Btn = findViewById(R.id.mode06Btn);
         mode06Btn.setEnabled(true);
-        mode07Btn = (FrameLayout) findViewById(R.id.mode07Btn);
+        mode07Btn = findViewById(R.id.mode07Btn);
         mode07Btn.setEnabled(true);
-        mode08Btn = (FrameLayout) findViewById(R.id.mode08Btn);
+        mode08Btn = findViewById(R.id.mode08Btn);
         mode08Btn.setEnabled(true);
 
         // drop the receiver of an earlier resume before registering a new one

@@ -90,19 +90,19 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
 
         setContentView(R.layout.itm_view);
 
-        linear_root = (LinearLayout) findViewById(R.id.linear_root);
+        linear_root = findViewById(R.id.linear_root);
 
         AppTool.addActivity(this);
         // mode button init
-        itm01Btn = (FrameLayout) findViewById(R.id.itm01Btn);
-        itm02Btn = (FrameLayout) findViewById(R.id.itm02Btn);
-        itm03Btn = (FrameLayout) findViewById(R.id.itm03Btn);
-        itm04Btn = (FrameLayout) findViewById(R.id.itm04Btn);
+        itm01Btn = findViewById(R.id.itm01Btn);
+        itm02Btn = findViewById(R.id.itm02Btn);
+        itm03Btn = findViewById(R.id.itm03Btn);
+        itm04Btn = findViewById(R.id.itm04Btn);
 
-        backMode = (Button) findViewById(R.id.backMode);;
+        backMode = findViewById(R.id.backMode);
 
         // mode title
-        mode_title = (TextView) findViewById(R.id.mode_title);
+        mode_title = findViewById(R.id.mode_title);
         // Requires MODE_TYPE to hold "1" to "8", as stored by a long press in CtrActivity. A null
         // value or any other text makes parseInt or the array index throw.
         MODE_TYPE = restorePrefs("MODE_TYPE");
