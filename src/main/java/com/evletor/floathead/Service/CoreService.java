@@ -521,9 +521,9 @@ public class CoreService extends Service {
                     if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
-                    // The interval is 24 × 60 × 60 × 1000 = 86,400,000 ms, which is one day.
+                    // The interval is one day.
                     // RTC_WAKEUP wakes the device. Since API 19, repeating alarms are inexact.
-                    alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, alarmIntent);
+                    alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
                 }
             }
         }
