@@ -68,8 +68,8 @@ public class AlarmService extends Service {
 
                 // time must be "HH:mm" with two-digit fields; for example, "07:30" gives hour 7
                 // and minute 30.
-                hourV = 0 + Integer.parseInt(time.substring(0, 2));
-                minV = 0 + Integer.parseInt(time.substring(3, 5));
+                hourV = Integer.parseInt(time.substring(0, 2));
+                minV = Integer.parseInt(time.substring(3, 5));
 
 
                 AudioSetActivity.alarmCal = Calendar.getInstance();

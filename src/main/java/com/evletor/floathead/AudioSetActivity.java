@@ -107,9 +107,6 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
         calendarObj = Calendar.getInstance();
         calendarObj.setTimeInMillis(System.currentTimeMillis());
         calendarObj.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        int pYear = Calendar.getInstance().get(Calendar.YEAR);
-        int pMonth = Calendar.getInstance().get(Calendar.MONTH);
-        int pDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         ckBtn = findViewById(R.id.ckBtn);
         resetBtn = findViewById(R.id.resetBtn);
         backtoCtr = findViewById(R.id.backtoCtr);
@@ -129,8 +126,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
         if ((setH != null) && (setM != null)) {
             hourV = Integer.valueOf(setH);
             minV = Integer.valueOf(setM);
-            String setV = setH + ":" + setM;
-            time.setText(setV);
+            time.setText(setH + ":" + setM);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 timePicker.setHour(hourV);
                 timePicker.setMinute(minV);
@@ -205,7 +201,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
             public void onClick(View v) {
                 // The mode is the 1-based spinner position as text. For example, the first entry
                 // gives "1" and the eighth gives "8".
-                String OpeningMode = "" + String.valueOf(spinner.getSelectedItemPosition() + 1);
+                String OpeningMode = String.valueOf(spinner.getSelectedItemPosition() + 1);
                 MODE_TYPE = OpeningMode;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hourV = timePicker.getHour();
@@ -294,11 +290,8 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
      * as "7 : 5".
      */
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        Calendar t = Calendar.getInstance();
         hourV = hourOfDay;
         minV = minute;
-        t.set(Calendar.HOUR_OF_DAY, hourOfDay);
-        t.set(Calendar.MINUTE, minute);
         time.setText(hourOfDay + " : " + minute);
     }
 
@@ -544,10 +537,10 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                 String weekday = c.getString(2);
                 String time = c.getString(3);
                 mDatas = new ArrayList<>();
-                mDatas.add(0, _id + "");
-                mDatas.add(1, mode + "");
-                mDatas.add(2, weekday + "");
-                mDatas.add(3, time + "");
+                mDatas.add(0, _id);
+                mDatas.add(1, mode);
+                mDatas.add(2, weekday);
+                mDatas.add(3, time);
                 mDatasArray.add(mDatas);
             }
             c.close();
@@ -647,10 +640,10 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                 String weekday = c.getString(2);
                 String time = c.getString(3);
                 mDatas = new ArrayList<>();
-                mDatas.add(0, _id + "");
-                mDatas.add(1, mode + "");
-                mDatas.add(2, weekday + "");
-                mDatas.add(3, time + "");
+                mDatas.add(0, _id);
+                mDatas.add(1, mode);
+                mDatas.add(2, weekday);
+                mDatas.add(3, time);
                 mDatasArray.add(mDatas);
             }
             c.close();

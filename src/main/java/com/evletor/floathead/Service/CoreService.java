@@ -63,7 +63,7 @@ public class CoreService extends Service {
      * This is a boxed Boolean that starts false. cksAlarm sets it to true, and nothing here sets
      * it back to false.
      */
-    public static Boolean isOpened = netChged;
+    public static Boolean isOpened = false;
     private static String regisState;
 
     private void clearCache(){
