@@ -421,10 +421,10 @@ public class CtrActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // Extract data included in the Intent
-            String common = intent.getStringExtra("COMMAND");
+            String command = intent.getStringExtra("COMMAND");
 
             // Only the exact command DISMISS closes the screen. Anything else is ignored.
-            if (common != null && common.length() > 0 && common.equals("DISMISS") )
+            if (command != null && command.length() > 0 && command.equals("DISMISS") )
             {
                 Log.i("CTR_DISMISS" , "FIN");
                 CtrActivity.this.finish();

@@ -50,7 +50,7 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
      * created last.
      */
     private static String  MODE_TYPE;
-    private String[] whichdode_str = {"外出","運動","咖啡","閱讀","居家","ＳＰＡ","宴客","娛樂"};
+    private String[] modeNames = {"外出","運動","咖啡","閱讀","居家","ＳＰＡ","宴客","娛樂"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
         // value or any other text makes parseInt or the array index throw.
         MODE_TYPE = restorePrefs("MODE_TYPE");
         // The stored number is one-based. For example, "3" selects index 2, the third title.
-        mode_title.setText(whichdode_str[Integer.parseInt(MODE_TYPE)-1]+ "-設定頁");
+        mode_title.setText(modeNames[Integer.parseInt(MODE_TYPE)-1]+ "-設定頁");
 
         //           backMode
                 backMode.setOnClickListener(new Button.OnClickListener(){
@@ -215,13 +215,13 @@ public class ItmActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // Extract data included in the Intent
-            String common = intent.getStringExtra("COMMAND");
+            String command = intent.getStringExtra("COMMAND");
 
-            if (common != null && common.length() > 0 && common != "" )
+            if (command != null && command.length() > 0 && command != "" )
             {
-                Log.i("ITM_RECV--", "CMD: " + common);
+                Log.i("ITM_RECV--", "CMD: " + command);
                 // Every non-empty command is logged, but only DISMISS acts.
-                if("DISMISS".equals(common))
+                if("DISMISS".equals(command))
                 {
                     ItmActivity.this.finish();
                 }
