@@ -193,7 +193,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                 valuesCR.put("seq", 0);
                 db.update("sqlite_sequence", valuesCR, "name = 'reserve'", null);
                 // This needs the adapters that LoadSet creates in onResume.
-                UpdataSet();
+                UpdateSet();
             }
         });
 
@@ -246,7 +246,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     }
                 }
 
-                // Existing child views are dropped so UpdataSet can rebind every list from the
+                // Existing child views are dropped so UpdateSet can rebind every list from the
                 // database.
                 if (mRecyclerView1.getChildCount() > 0) {
                     mRecyclerView1.removeAllViews();
@@ -270,14 +270,14 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
                     mRecyclerView7.removeAllViews();
                 }
 
-                UpdataSet();
+                UpdateSet();
             }
         });
         spinner = findViewById(R.id.spinner);
         // The order of this array fixes the mode numbers 1 to 8 stored in reserve and in
         // preference keys.
-        String lunch[] = {"外出", "運動", "咖啡", "閱讀", "居家", "SPA", "宴客", "娛樂"};
-        ArrayAdapter<String> adap = new ArrayAdapter<String>(this, R.layout.spinner_item, lunch);
+        String modeNames[] = {"外出", "運動", "咖啡", "閱讀", "居家", "SPA", "宴客", "娛樂"};
+        ArrayAdapter<String> adap = new ArrayAdapter<String>(this, R.layout.spinner_item, modeNames);
         spinner.setAdapter(adap);
         MyDBHelper DH = MyDBHelper.getInstance(this);
         // This is opened last in onCreate. Button clicks and onResume only run after onCreate
@@ -359,9 +359,9 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
 
     }
 
-    private void sendBroadcastMsg(String bltag, String keey, String msg) {
+    private void sendBroadcastMsg(String bltag, String key, String msg) {
         Intent intent = new Intent(bltag);
-        intent.putExtra(keey, msg);
+        intent.putExtra(key, msg);
         sendBroadcast(intent);
     }
 
@@ -475,7 +475,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
         // Registration here pairs with unregisterReceiver in onPause. Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
         registerReceiver(objReceiver, intentFilter);
-        // The adapters are created here, so UpdataSet only works after the first onResume.
+        // The adapters are created here, so UpdateSet only works after the first onResume.
         LoadSet();
     }
 
@@ -630,7 +630,7 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
      * This re-queries every weekday and pushes the rows into the existing adapters. It throws if
      * LoadSet has not yet created them.
      */
-    private void UpdataSet() {
+    private void UpdateSet() {
         for (int iii = 1; iii <= 7; iii++) {
             Cursor c = db.rawQuery("SELECT * FROM reserve where weekday = " + iii + " order by weekday,time,mode", null);
             mDatasArray = new ArrayList<>();
@@ -650,37 +650,37 @@ public class AudioSetActivity extends AppCompatActivity implements TimePickerDia
 
             switch (iii) {
                 case 1:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter1.updateData(mDatasArray);
                     mRecyclerView1.setAdapter(mAdapter1);
                     break;
                 case 2:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter2.updateData(mDatasArray);
                     mRecyclerView2.setAdapter(mAdapter2);
                     break;
                 case 3:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter3.updateData(mDatasArray);
                     mRecyclerView3.setAdapter(mAdapter3);
                     break;
                 case 4:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter4.updateData(mDatasArray);
                     mRecyclerView4.setAdapter(mAdapter4);
                     break;
                 case 5:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter5.updateData(mDatasArray);
                     mRecyclerView5.setAdapter(mAdapter5);
                     break;
                 case 6:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter6.updateData(mDatasArray);
                     mRecyclerView6.setAdapter(mAdapter6);
                     break;
                 case 7:
-                    // updata the RecyclerView and Adapter
+                    // update the RecyclerView and Adapter
                     mAdapter7.updateData(mDatasArray);
                     mRecyclerView7.setAdapter(mAdapter7);
                     break;
