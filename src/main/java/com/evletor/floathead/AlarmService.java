@@ -16,8 +16,8 @@ import java.util.Date;
 public class AlarmService extends Service {
 
     static boolean runFlag;
-    Thread qwe = null;
-    Runnable asd = null;
+    Thread thread = null;
+    Runnable runnable = null;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -38,30 +38,30 @@ public class AlarmService extends Service {
                 String weekday = c.getString(2);
                 String time = c.getString(3);
 
-                int weekdatfomat = 0;
+                int calendarWeekday = 0;
                 // Stored weekdays run from Monday=1 to Sunday=7, so "1" to "6" each shift up by
                 // one and "7" wraps to 1.
                 switch (weekday) {// Calendar 中星期日為 1，星期六為 7，注意
                     case "1":
-                        weekdatfomat = 2;
+                        calendarWeekday = 2;
                         break;
                     case "2":
-                        weekdatfomat = 3;
+                        calendarWeekday = 3;
                         break;
                     case "3":
-                        weekdatfomat = 4;
+                        calendarWeekday = 4;
                         break;
                     case "4":
-                        weekdatfomat = 5;
+                        calendarWeekday = 5;
                         break;
                     case "5":
-                        weekdatfomat = 6;
+                        calendarWeekday = 6;
                         break;
                     case "6":
-                        weekdatfomat = 7;
+                        calendarWeekday = 7;
                         break;
                     case "7":
-                        weekdatfomat = 1;
+                        calendarWeekday = 1;
                         break;
                 }
                 int hourV, minV;
@@ -77,7 +77,7 @@ public class AlarmService extends Service {
                 AudioSetActivity.alarmCal.setTimeInMillis(System.currentTimeMillis());
                 // Setting the weekday keeps the current week, so the result can fall earlier than
                 // now.
-                AudioSetActivity.alarmCal.set(Calendar.DAY_OF_WEEK, weekdatfomat);
+                AudioSetActivity.alarmCal.set(Calendar.DAY_OF_WEEK, calendarWeekday);
                 AudioSetActivity.alarmCal.set(Calendar.HOUR_OF_DAY, hourV);
                 AudioSetActivity.alarmCal.set(Calendar.MINUTE, minV);
                 AudioSetActivity.alarmCal.set(Calendar.SECOND, 0);
