@@ -57,7 +57,6 @@ public class CoreService extends Service {
     private Notification notification;
 
     public static AudioManager am;
-    private static Boolean netChged = false;
     private static PowerManager.WakeLock call_wakeLock = null;
     /**
      * This is a boxed Boolean that starts false. cksAlarm sets it to true, and nothing here sets
